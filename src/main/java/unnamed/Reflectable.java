@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Exposes a callable's owning classifier and whether it is a suspend function.
+ */
+public interface Reflectable {
+    KClassifier getOwner();
+
+    boolean isSuspend();
+}
