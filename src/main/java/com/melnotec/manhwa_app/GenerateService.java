@@ -30,6 +30,7 @@ import unnamed.BuilderHelper;
  * keep the last shown state, so an update command changes only what it sends.
  */
 public final class GenerateService extends Service {
+    public static final int NOTIFICATION_ID = 4101;
     public String title = "窝瓜元梦 · 正在出图";
     public String text = "正在出图";
     public int progress = 0;

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -27,17 +28,20 @@ import unnamed.KeyValue;
 import unnamed.Logger;
 import unnamed.BaseActivity;
 import unnamed.CloseUtils;
+import unnamed.NativeChannelHandler;
 
 public final class MainActivity extends BaseActivity {
 
     public final String channelName = "com.melnotec.manhwa_app/updater";
     public PlatformBridge methodChannel;
 
-    public LinkedHashMap notificationData;
+    public static final int ZERO = 0;
 
-    public MethodResult callbackSaveCallback;
+    public LinkedHashMap pendingNotificationData;
 
-    public MethodResult callbackPermissionCallback;
+    public MethodResult saveCallback;
+
+    public MethodResult permissionCallback;
     public final int storagePermissionRequestCode = 4102;
     public final int installPermissionRequestCode = 4103;
 
@@ -72,6 +76,14 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A launch by a notification tap waits for consumeNotificationLaunch.
+        pendingNotificationData = startRes(getIntent());
+        methodChannel = new PlatformBridge(engine.messenger, channelName, new NativeChannelHandler(this));
+    }
+
+    @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see this tap, not the launch intent.
@@ -83,7 +95,7 @@ public final class MainActivity extends BaseActivity {
         PlatformBridge channel = methodChannel;
         if (channel == null) {
             // delivered once the channel is ready
-            notificationData = data;
+            pendingNotificationData = data;
             return;
         }
         channel.invoke("notificationTap", data, new MethodResult(this, data));
@@ -92,19 +104,23 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != storagePermissionRequestCode) {
+        if (requestCode != storagePermissionRequestCode && requestCode != installPermissionRequestCode) {
             return;
         }
         // Granted only when the first result is 0 (permission granted); an empty array, as when
         // the request is interrupted, counts as denied.
         boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-        MethodResult callback = callbackPermissionCallback;
+        MethodResult callback = requestCode == storagePermissionRequestCode ? permissionCallback : saveCallback;
         if (callback != null) {
             callback.success(granted);
         }
         // Cleared so each request is answered once; a later result with no stored callback is
         // dropped.
-        callbackPermissionCallback = null;
+        if (requestCode == storagePermissionRequestCode) {
+            permissionCallback = null;
+        } else {
+            saveCallback = null;
+        }
     }
 
     /**

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context element that runs coroutines, under Dispatchers.key.
+ */
+public interface Dispatcher extends ContextElement {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A function that can be invoked.
+ */
+public interface Invokable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A class or type parameter.
+ */
+public interface KClassifier {
+}

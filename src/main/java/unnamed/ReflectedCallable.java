@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A callable in its reflected form.
+ */
+public interface ReflectedCallable {
+}
