@@ -53,8 +53,8 @@ public final class GenerateService extends Service {
         // fresh-start branch.
         if (action != null) {
             int hash = action.hashCode();
-            if (hash != -1487271904) {
-                if (hash == 1009034599 && action.equals("com.melnotec.manhwa_app.PROGRESS_UPDATE")) {
+            if (hash != 1102858532) {
+                if (hash == -956648085 && action.equals("com.melnotec.manhwa_app.PROGRESS_UPDATE")) {
                     update = true;
                 }
             } else if (action.equals("com.melnotec.manhwa_app.PROGRESS_STOP")) {
