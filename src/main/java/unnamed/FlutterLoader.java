@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public final class FlutterLoader {
     public Object settings;
-    public boolean initialized;
 
     public void startInitialization(Context applicationContext) {
         if (settings == null) {
@@ -20,6 +19,5 @@ public final class FlutterLoader {
         if (settings == null) {
             throw new IllegalStateException("ensureInitializationComplete must be called after startInitialization");
         }
-        initialized = true;
     }
 }
