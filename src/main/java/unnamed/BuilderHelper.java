@@ -22,13 +22,13 @@ public final class BuilderHelper {
     }
 
     public static void applyBubble(Notification.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setBubbleMetadata(null);
         }
     }
 
     public static void applyLocus(Notification.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setLocusId(null);
         }
     }

@@ -11,7 +11,7 @@ import com.melnotec.manhwa_app.GenerateService;
  */
 public final class ForegroundHelper {
     public static void applyForeground(Notification.Builder builder, boolean immediate) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(immediate ? Notification.FOREGROUND_SERVICE_IMMEDIATE : Notification.FOREGROUND_SERVICE_DEFAULT);
         }
     }

@@ -26,7 +26,7 @@ public final class LocalizationHandler {
      */
     public void sendLocalesToFlutter(Configuration config) {
         ArrayList<String> data = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = config.getLocales();
             for (int i = 0; i < locales.size(); i++) {
                 addLocale(data, locales.get(i));

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,11 +59,11 @@ public final class GenerateService extends Service {
                     update = true;
                 }
             } else if (action.equals("com.melnotec.manhwa_app.PROGRESS_STOP")) {
-                // Removes the notification before stopping; returning 2 (not sticky) keeps the
-                // system from restarting the service.
+                // Removes the notification before stopping; returning not sticky keeps the system
+                // from restarting the service.
                 stopForeground(STOP_FOREGROUND_REMOVE);
                 stopSelf();
-                return 2;
+                return START_NOT_STICKY;
             }
         }
         if (update) {
@@ -93,8 +94,7 @@ public final class GenerateService extends Service {
             this.jobId = value == null ? "" : value;
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            Object service = getSystemService("notification");
-            NotificationManager manager = (NotificationManager) service;
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The channel is created only when it is not found, so later commands skip this.
             Object found = ChannelHelper.findChannel(manager);
             if (found == null) {
@@ -108,33 +108,33 @@ public final class GenerateService extends Service {
         Intent intent2 = new Intent(this, MainActivity.class);
         // New task, clear top and single top, so a tap brings a running MainActivity forward
         // through onNewIntent instead of stacking a new one.
-        intent2.setFlags(872415232);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent2.putExtra("from_notification", true);
         intent2.putExtra("project_id", this.projectId);
         intent2.putExtra("job_id", this.jobId);
         // Request code 0 with update-current and immutable flags: every command reuses the same
         // PendingIntent and overwrites its extras with the latest ids.
-        PendingIntent pending = PendingIntent.getActivity(this, 0, intent2, 201326592);
+        PendingIntent pending = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationSpec spec = new NotificationSpec();
         ArrayList actions = new ArrayList<>();
         ArrayList persons = new ArrayList<>();
         ArrayList invisibleActions = new ArrayList<>();
         spec.color = 0;
-        Notification publicVersion = new Notification();
-        publicVersion.when = System.currentTimeMillis();
-        publicVersion.audioStreamType = -1;
+        Notification baseNotification = new Notification();
+        baseNotification.when = System.currentTimeMillis();
+        baseNotification.audioStreamType = Notification.STREAM_DEFAULT;
         spec.priority = Notification.PRIORITY_DEFAULT;
         ArrayList people = new ArrayList<>();
         spec.mShowForegroundImmediately = true;
         // Text longer than 5120 chars is cut to its first 5120, so a 6000-char title shows 5120.
         spec.title = this.title != null && this.title.length() > 5120 ? this.title.subSequence(0, 5120) : this.title;
         spec.text = this.text != null && this.text.length() > 5120 ? this.text.subSequence(0, 5120) : this.text;
-        publicVersion.icon = R.drawable.ic_stat_generate;
+        baseNotification.icon = R.drawable.ic_stat_generate;
         spec.color = -13797436;
         spec.contentIntent = pending;
-        // Sets bits 2 and 8, read back below as ongoing and only-alert-once, so the notification
-        // stays pinned and repeated updates do not alert again.
-        publicVersion.flags |= 10;
+        // Set as ongoing and only-alert-once, so the notification stays pinned and repeated
+        // updates do not alert again.
+        baseNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
         spec.priority = Notification.PRIORITY_LOW;
         spec.silent = true;
         PushNotificationCompactStyle style = new PushNotificationCompactStyle(14, false);
@@ -169,7 +169,7 @@ public final class GenerateService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        builder = builder.setWhen(publicVersion.when).setSmallIcon(publicVersion.icon, publicVersion.iconLevel).setContent(publicVersion.contentView).setTicker(publicVersion.tickerText, null).setVibrate(publicVersion.vibrate).setLights(publicVersion.ledARGB, publicVersion.ledOnMS, publicVersion.ledOffMS).setOngoing((publicVersion.flags & 2) != 0).setOnlyAlertOnce((publicVersion.flags & 8) != 0).setAutoCancel((publicVersion.flags & 16) != 0).setDefaults(publicVersion.defaults).setContentTitle(spec.title).setContentText(spec.text).setContentInfo(null).setContentIntent(spec.contentIntent).setDeleteIntent(publicVersion.deleteIntent).setFullScreenIntent(null, (publicVersion.flags & 128) != 0).setNumber(0).setProgress(spec.progressMax, spec.progress, spec.indeterminate);
+        builder = builder.setWhen(baseNotification.when).setSmallIcon(baseNotification.icon, baseNotification.iconLevel).setContent(baseNotification.contentView).setTicker(baseNotification.tickerText, null).setVibrate(baseNotification.vibrate).setLights(baseNotification.ledARGB, baseNotification.ledOnMS, baseNotification.ledOffMS).setOngoing((baseNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((baseNotification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((baseNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(baseNotification.defaults).setContentTitle(spec.title).setContentText(spec.text).setContentInfo(null).setContentIntent(spec.contentIntent).setDeleteIntent(baseNotification.deleteIntent).setFullScreenIntent(null, (baseNotification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(spec.progressMax, spec.progress, spec.indeterminate);
         builder.setLargeIcon((Icon) null);
         builder = builder.setSubText(null).setUsesChronometer(false).setPriority(spec.priority);
         Iterator actionIterator = actions.iterator();
@@ -188,9 +188,9 @@ public final class GenerateService extends Service {
         builder.setGroupSummary(false);
         builder.setCategory(null);
         builder.setColor(spec.color);
-        builder.setVisibility(0);
+        builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         builder.setPublicVersion(null);
-        builder.setSound(publicVersion.sound, publicVersion.audioAttributes);
+        builder.setSound(baseNotification.sound, baseNotification.audioAttributes);
         if (Build.VERSION.SDK_INT < 28) {
             ArrayList personKeys = new ArrayList<>(persons.size());
             Iterator personIterator = persons.iterator();
@@ -246,10 +246,10 @@ public final class GenerateService extends Service {
             BuilderHelper.applyShortcut(builder);
             BuilderHelper.applyBubble(builder);
             BuilderHelper.applyLocus(builder);
-            BuilderHelper.setGroupAlertBehavior(builder, 0);
+            BuilderHelper.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
             // The channel id is a non-empty constant, so on API 26+ sound, defaults, lights and
             // vibration are always cleared here.
-            if (!TextUtils.isEmpty("manhwa_generate_progress")) {
+            if (!TextUtils.isEmpty(ChannelHelper.CHANNEL_ID)) {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
@@ -268,43 +268,42 @@ public final class GenerateService extends Service {
         if (Build.VERSION.SDK_INT >= 36) {
             Api36Helper.applyApi36(builder);
         }
-        int ongoingCut = 0;
+        int groupAlertBehavior = Notification.GROUP_ALERT_ALL;
         if (spec.silent) {
             builder.setVibrate(null);
             builder.setSound(null);
-            // -4 clears the low two bits, default sound and default vibrate, and leaves every
-            // other default in place.
-            publicVersion.defaults &= -4;
-            builder.setDefaults(publicVersion.defaults);
+            // Clears default sound and default vibrate, and leaves every other default in place.
+            baseNotification.defaults &= ~(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(baseNotification.defaults);
             if (Build.VERSION.SDK_INT >= 26) {
                 if (TextUtils.isEmpty(null)) {
-                    // On API 26+ a silent notification goes into the "silent" group with group
-                    // alert behavior 1, together with the cleared sound.
+                    // On API 26+ a silent notification goes into the "silent" group and alerts
+                    // only as a summary, together with the cleared sound.
                     builder.setGroup("silent");
                 }
-                BuilderHelper.setGroupAlertBehavior(builder, 1);
+                BuilderHelper.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_SUMMARY);
             }
-            ongoingCut = 1;
+            groupAlertBehavior = Notification.GROUP_ALERT_SUMMARY;
         }
         if (spec.style != null) {
             Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(builder).setBigContentTitle(null);
-            bigTextStyle.bigText((CharSequence) spec.style.text);
+            bigTextStyle.bigText(spec.style.text);
         }
         Notification result;
         if (Build.VERSION.SDK_INT >= 26) {
             result = builder.build();
         } else {
             result = builder.build();
-            if (ongoingCut != 0) {
-                if (result.getGroup() != null && (result.flags & 0x200) != 0 && ongoingCut == 2) {
+            if (groupAlertBehavior != Notification.GROUP_ALERT_ALL) {
+                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == Notification.GROUP_ALERT_CHILDREN) {
                     result.sound = null;
                     result.vibrate = null;
-                    result.defaults &= -4;
+                    result.defaults &= ~(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 }
-                if (result.getGroup() != null && (result.flags & 0x200) == 0 && ongoingCut == 1) {
+                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == Notification.GROUP_ALERT_SUMMARY) {
                     result.sound = null;
                     result.vibrate = null;
-                    result.defaults &= -4;
+                    result.defaults &= ~(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 }
             }
         }
@@ -316,18 +315,18 @@ public final class GenerateService extends Service {
                 bundle2.putString("androidx.core.app.extra.COMPAT_TEMPLATE", "androidx.core.app.NotificationCompat$BigTextStyle");
             }
         }
-        // Foreground type 1 is passed only from API 29; below that it is 0.
-        int fgsType = Build.VERSION.SDK_INT >= 29 ? 1 : 0;
+        // The data-sync foreground type is passed only from API 29; below that it is 0.
+        int fgsType = Build.VERSION.SDK_INT >= 29 ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : 0;
         if (Build.VERSION.SDK_INT >= 34) {
             ForegroundHelper.startForegroundApi34(this, result, fgsType);
         } else if (Build.VERSION.SDK_INT >= 29) {
             ForegroundHelper.startForegroundApi29(this, result, fgsType);
         } else {
-            // Every command posts again under the same id 4101, so the shown notification is
-            // replaced rather than duplicated.
-            startForeground(4101, result);
+            // Every command posts again under the same id, so the shown notification is replaced
+            // rather than duplicated.
+            startForeground(NOTIFICATION_ID, result);
         }
         // Sticky: after being killed the system may restart the service with a null intent.
-        return 1;
+        return START_STICKY;
     }
 }
