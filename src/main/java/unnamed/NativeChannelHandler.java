@@ -43,7 +43,7 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
                     // does not wait forever.
                     if (a.saveCallback != null) a.saveCallback.success(false);
                     a.saveCallback = result;
-                    PermissionCompat.requestPermissions(a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, a.installPermissionRequestCode);
+                    PermissionCompat.requestPermissions(a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, a.galleryPermissionRequestCode);
                 }
                 return;
             }
@@ -171,7 +171,7 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
                     // Same replace-and-answer-false rule as the gallery request.
                     if (a.permissionCallback != null) a.permissionCallback.success(false);
                     a.permissionCallback = result;
-                    PermissionCompat.requestPermissions(a, new String[]{Manifest.permission.POST_NOTIFICATIONS}, a.storagePermissionRequestCode);
+                    PermissionCompat.requestPermissions(a, new String[]{Manifest.permission.POST_NOTIFICATIONS}, a.notificationPermissionRequestCode);
                 }
                 return;
             }

@@ -3,6 +3,7 @@ package com.melnotec.manhwa_app;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -42,15 +43,15 @@ public final class MainActivity extends BaseActivity {
     public MethodResult saveCallback;
 
     public MethodResult permissionCallback;
-    public final int storagePermissionRequestCode = 4102;
-    public final int installPermissionRequestCode = 4103;
+    public final int notificationPermissionRequestCode = 4102;
+    public final int galleryPermissionRequestCode = 4103;
 
     /**
      * Returns the ids from a progress-notification tap, or null when the intent is missing, lacks
      * from_notification, or both ids are empty. A missing id becomes "", so the map always holds
      * both keys, projectId first.
      */
-    public static LinkedHashMap startRes(Intent intent) {
+    public static LinkedHashMap notificationLaunchData(Intent intent) {
         if (intent != null) {
             if (intent.getBooleanExtra("from_notification", false)) {
                 String projectId = intent.getStringExtra("project_id");
@@ -79,7 +80,7 @@ public final class MainActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A launch by a notification tap waits for consumeNotificationLaunch.
-        pendingNotificationData = startRes(getIntent());
+        pendingNotificationData = notificationLaunchData(getIntent());
         methodChannel = new PlatformBridge(engine.messenger, channelName, new NativeChannelHandler(this));
     }
 
@@ -88,7 +89,7 @@ public final class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see this tap, not the launch intent.
         setIntent(intent);
-        LinkedHashMap data = startRes(intent);
+        LinkedHashMap data = notificationLaunchData(intent);
         if (data == null) {
             return;
         }
@@ -104,19 +105,19 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != storagePermissionRequestCode && requestCode != installPermissionRequestCode) {
+        if (requestCode != notificationPermissionRequestCode && requestCode != galleryPermissionRequestCode) {
             return;
         }
-        // Granted only when the first result is 0 (permission granted); an empty array, as when
-        // the request is interrupted, counts as denied.
-        boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-        MethodResult callback = requestCode == storagePermissionRequestCode ? permissionCallback : saveCallback;
+        // Granted only when the first result is granted; an empty array, as when the request is
+        // interrupted, counts as denied.
+        boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        MethodResult callback = requestCode == notificationPermissionRequestCode ? permissionCallback : saveCallback;
         if (callback != null) {
             callback.success(granted);
         }
         // Cleared so each request is answered once; a later result with no stored callback is
         // dropped.
-        if (requestCode == storagePermissionRequestCode) {
+        if (requestCode == notificationPermissionRequestCode) {
             permissionCallback = null;
         } else {
             saveCallback = null;
@@ -129,71 +130,63 @@ public final class MainActivity extends BaseActivity {
      * or the media store refuses the insert; copy failures are thrown.
      */
     public final String saveImageToGallery(String sourceFilePath, String fileName, String mimeType) throws IOException {
-        String sourceFilePath2 = sourceFilePath;
-        String fileName2 = fileName;
-        String mimeType2 = mimeType;
-        File sourceFile = new File(sourceFilePath2);
+        File sourceFile = new File(sourceFilePath);
         if (!sourceFile.exists() || sourceFile.length() <= 0) {
             Logger.warn("\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u4e3a\u7a7a");
             return null;
         }
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 29) {
-            String displayName = fileName2;
-            if (sdkInt >= 29) {
-                ContentResolver contentResolver = getContentResolver();
-                int dotIndex = FileNameUtils.lastDotIndex(fileName2);
-                // Only a dot after the first character starts an extension: "a.png" splits into
-                // "a" and ".png", while ".png" has none and gets its number at the end, as ".png
-                // (1)".
-                String nameWithoutExt = dotIndex > 0 ? fileName2.substring(0, dotIndex) : displayName;
-                String ext = dotIndex > 0 ? fileName2.substring(dotIndex) : "";
-                int counter = 1;
-                while (true) {
-                    String[] projection = {"_id"};
-                    String selection = "_display_name=? AND relative_path=?";
-                    // The query compares the folder with a trailing slash, the insert below
-                    // without one; both must name the same folder for earlier saves to be found.
-                    String[] selectionArgs = {displayName, Environment.DIRECTORY_PICTURES + "/\u7a9d\u74dc\u5143\u68a6/"};
-                    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-                    boolean exists = false;
-                    if (cursor != null) {
-                        try {
-                            exists = cursor.getCount() > 0;
-                        } catch (Throwable e) {
-                            CloseUtils.closeFinally(cursor, e);
-                            throw e;
-                        }
-                        cursor.close();
+            String displayName = fileName;
+            ContentResolver contentResolver = getContentResolver();
+            int dotIndex = FileNameUtils.lastDotIndex(fileName);
+            // Only a dot after the first character starts an extension: "a.png" splits into
+            // "a" and ".png", while ".png" has none and gets its number at the end, as ".png
+            // (1)".
+            String nameWithoutExt = dotIndex > 0 ? fileName.substring(0, dotIndex) : displayName;
+            String ext = dotIndex > 0 ? fileName.substring(dotIndex) : "";
+            int counter = 1;
+            while (true) {
+                String[] projection = {"_id"};
+                String selection = "_display_name=? AND relative_path=?";
+                // The query compares the folder with a trailing slash, the insert below
+                // without one; both must name the same folder for earlier saves to be found.
+                String[] selectionArgs = {displayName, Environment.DIRECTORY_PICTURES + "/\u7a9d\u74dc\u5143\u68a6/"};
+                Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+                boolean exists = false;
+                if (cursor != null) {
+                    try {
+                        exists = cursor.getCount() > 0;
+                    } catch (Throwable e) {
+                        CloseUtils.closeFinally(cursor, e);
+                        throw e;
                     }
-                    if (!exists) {
-                        break;
-                    }
-                    // Clashing names get numbered suffixes: "a.png", then "a (1).png", "a
-                    // (2).png". After "a (999).png" the search stops and that name is used without
-                    // another check.
-                    displayName = nameWithoutExt + " (" + counter + ")" + ext;
-                    counter++;
-                    if (counter > 999) {
-                        break;
-                    }
+                    cursor.close();
+                }
+                if (!exists) {
+                    break;
+                }
+                // Clashing names get numbered suffixes: "a.png", then "a (1).png", "a
+                // (2).png". After "a (999).png" the search stops and that name is used without
+                // another check.
+                displayName = nameWithoutExt + " (" + counter + ")" + ext;
+                counter++;
+                if (counter > 999) {
+                    break;
                 }
             }
             ContentValues values = new ContentValues();
             values.put("_display_name", displayName);
-            values.put("mime_type", mimeType2);
+            values.put("mime_type", mimeType);
             values.put("relative_path", Environment.DIRECTORY_PICTURES + "/\u7a9d\u74dc\u5143\u68a6");
             // A pending entry is hidden from other apps until is_pending goes back to 0 after the
             // copy, so none of them sees a partial image.
-            values.put("is_pending", (Integer) 1);
-            ContentResolver contentResolver2 = getContentResolver();
+            values.put("is_pending", 1);
             Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Uri uri = contentResolver2.insert(collection, values);
+            Uri uri = contentResolver.insert(collection, values);
             if (uri != null) {
-                Uri uri2 = uri;
-                ContentResolver resolver = contentResolver2;
                 try {
-                    OutputStream os = resolver.openOutputStream(uri2);
+                    OutputStream os = contentResolver.openOutputStream(uri);
                     if (os == null) {
                         throw new IllegalStateException("\u6253\u4e0d\u5f00\u76f8\u518c\u5199\u5165\u6d41");
                     }
@@ -212,13 +205,13 @@ public final class MainActivity extends BaseActivity {
                     }
                     os.close();
                     values.clear();
-                    values.put("is_pending", (Integer) 0);
-                    resolver.update(uri2, values, null, null);
-                    return uri2.toString();
+                    values.put("is_pending", 0);
+                    contentResolver.update(uri, values, null, null);
+                    return uri.toString();
                 } catch (Exception e) {
                     // drop the half-written entry, then report the original failure
                     try {
-                        resolver.delete(uri2, null, null);
+                        contentResolver.delete(uri, null, null);
                     } catch (Throwable ignored) {
                     }
                     throw e;
@@ -235,10 +228,10 @@ public final class MainActivity extends BaseActivity {
             Logger.warn("\u5efa\u4e0d\u4e86\u76f8\u518c\u76ee\u5f55\uff08\u53ef\u80fd\u6ca1\u6709\u5b58\u50a8\u6743\u9650\uff09");
             return null;
         }
-        String displayName2 = fileName2;
-        int dotIndex2 = FileNameUtils.lastDotIndex(fileName2);
-        String nameWithoutExt2 = dotIndex2 > 0 ? fileName2.substring(0, dotIndex2) : displayName2;
-        String ext2 = dotIndex2 > 0 ? fileName2.substring(dotIndex2) : "";
+        String displayName2 = fileName;
+        int dotIndex2 = FileNameUtils.lastDotIndex(fileName);
+        String nameWithoutExt2 = dotIndex2 > 0 ? fileName.substring(0, dotIndex2) : displayName2;
+        String ext2 = dotIndex2 > 0 ? fileName.substring(dotIndex2) : "";
         int counter2 = 1;
         // Here too at most 999 numbered names are tried; if "a (999).png" also exists, it is
         // overwritten.
@@ -262,7 +255,7 @@ public final class MainActivity extends BaseActivity {
             throw e5;
         }
         outputStream2.close();
-        MediaScannerConnection.scanFile(this, new String[]{targetFile.getAbsolutePath()}, new String[]{mimeType2}, null);
+        MediaScannerConnection.scanFile(this, new String[]{targetFile.getAbsolutePath()}, new String[]{mimeType}, null);
         return Uri.fromFile(targetFile).toString();
     }
 
@@ -271,14 +264,12 @@ public final class MainActivity extends BaseActivity {
         if (apkFile.exists() && apkFile.length() > 0) {
             // The authority must match a FileProvider configured as the package name plus
             // ".fileprovider", or getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
-            Uri apkUri = uri;
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            // New-task flag (268435456) plus the read-URI grant (1), so the installer can read the
-            // content URI.
-            intent.addFlags(268435456);
-            intent.addFlags(1);
+            // A new task plus the read-URI grant, so the installer can read the content URI.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             // A missing or empty file only logs; nothing is thrown or returned to the caller.
