@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.melnotec.manhwa_app.GenerateService;
 import com.melnotec.manhwa_app.MainActivity;
 
 import java.util.LinkedHashMap;
@@ -30,7 +29,6 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
     @Override
     public void onMethodCall(MethodCall call, final MethodResult result) {
         MainActivity a = (MainActivity) activity;
-        int marker = MainActivity.ZERO;
         String method = (String) call.method;
         switch (method) {
             case "ensureGalleryPermission": {
@@ -98,7 +96,6 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
                 return;
             }
             case "startProgressService": {
-                int notificationId = GenerateService.NOTIFICATION_ID;
                 String title = (String) call.argument("title");
                 String text = (String) call.argument("text");
                 Integer current = (Integer) call.argument("current");
@@ -117,7 +114,6 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
                 return;
             }
             case "updateProgress": {
-                int notificationId = GenerateService.NOTIFICATION_ID;
                 String title = (String) call.argument("title");
                 String text = (String) call.argument("text");
                 Integer current = (Integer) call.argument("current");
@@ -136,7 +132,6 @@ public final class NativeChannelHandler implements PluginMethodHandler, MethodCa
                 return;
             }
             case "stopProgressService": {
-                int notificationId = GenerateService.NOTIFICATION_ID;
                 // Stop carries no payload: empty text, zero counts and empty ids.
                 NotificationHelper.sendServiceAction(a, "com.melnotec.manhwa_app.PROGRESS_STOP", "", "", 0, 0, "", "");
                 result.success(true);

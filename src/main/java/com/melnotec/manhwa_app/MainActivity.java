@@ -36,8 +36,6 @@ public final class MainActivity extends BaseActivity {
     public final String channelName = "com.melnotec.manhwa_app/updater";
     public PlatformBridge methodChannel;
 
-    public static final int ZERO = 0;
-
     public LinkedHashMap pendingNotificationData;
 
     public MethodResult saveCallback;
