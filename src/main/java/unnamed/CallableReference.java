@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.FunctionBase;
+
 /**
  * Function reference identified by name, signature, owner and receiver, with a fixed arity.
  */

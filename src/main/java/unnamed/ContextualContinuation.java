@@ -3,13 +3,16 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 /**
  * Continuation that keeps the coroutine context fixed at construction; after release, intercepted
- * holds UndefinedMarker.INSTANCE instead of the dispatched continuation.
+ * holds CompletedContinuation.INSTANCE instead of the dispatched continuation.
  */
-public abstract class ContextualContinuation extends AbstractCoroutine {
+public abstract class ContextualContinuation extends BaseContinuationImpl {
     public transient Continuation intercepted;
     public final CoroutineContext context;
 
@@ -29,8 +32,7 @@ public abstract class ContextualContinuation extends AbstractCoroutine {
         // Nothing to detach when no continuation was intercepted or when this object intercepted
         // itself.
         if (continuation != null && continuation != this) {
-            ContextElement element = this.context.get(Dispatchers.key);
-            Dispatcher dispatcher = (Dispatcher) element;
+            ContinuationInterceptor interceptor = this.context.get(ContinuationInterceptor.Key);
             DispatchedContinuation dispatched = (DispatchedContinuation) continuation;
             AtomicReferenceFieldUpdater updater = DispatchedContinuation.reusableContinuationUpdater;
             // Spin until no other thread holds the reusable claim.
@@ -51,7 +53,7 @@ public abstract class ContextualContinuation extends AbstractCoroutine {
         }
         // Set even when nothing was detached, so the continuation always ends up marked as
         // released.
-        this.intercepted = UndefinedMarker.INSTANCE;
+        this.intercepted = CompletedContinuation.INSTANCE;
     }
 
     public ContextualContinuation(Continuation continuation, CoroutineContext coroutineContext) {

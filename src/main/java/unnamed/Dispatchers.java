@@ -1,13 +1,9 @@
 package unnamed;
 
-import kotlin.coroutines.CoroutineContext;
-
 /**
- * A channel on the engine's messenger; its key finds the Dispatcher of a coroutine context.
+ * A channel on the engine's messenger.
  */
 public final class Dispatchers {
-    public static final CoroutineContext.Key<Dispatcher> key = new CoroutineContext.Key<Dispatcher>() {
-    };
     public final DartMessenger messenger;
 
     public Dispatchers(DartMessenger messenger) {

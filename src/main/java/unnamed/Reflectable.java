@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.KClassifier;
+
 /**
  * Exposes a callable's owning classifier and whether it is a suspend function.
  */

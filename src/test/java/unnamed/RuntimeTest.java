@@ -15,6 +15,7 @@ import java.io.File;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,8 @@ public class RuntimeTest {
         }
 
         @Override
-        public void resumeWith(Object result) {
+        protected Object invokeSuspend(Object result) {
+            return null;
         }
     }
 
@@ -69,12 +71,12 @@ public class RuntimeTest {
         step.releaseIntercepted();
         claimant.join();
         assertNull(cancellable.parent);
-        assertSame(UndefinedMarker.INSTANCE, step.intercepted);
+        assertSame(CompletedContinuation.INSTANCE, step.intercepted);
 
         Step plain = new Step(EmptyCoroutineContext.INSTANCE);
         plain.intercepted = new DispatchedContinuation(plain);
         plain.releaseIntercepted();
-        assertSame(UndefinedMarker.INSTANCE, plain.intercepted);
+        assertSame(CompletedContinuation.INSTANCE, plain.intercepted);
     }
 
     @Test

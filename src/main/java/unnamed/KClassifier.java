@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A class or type parameter.
- */
-public interface KClassifier {
-}
