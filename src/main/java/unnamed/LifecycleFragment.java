@@ -6,12 +6,11 @@ import android.app.Fragment;
  * The lifecycle report fragment that LifecycleFragmentInjector attaches to each activity.
  */
 public final class LifecycleFragment extends Fragment {
-    public static final int FLAGS = 0;
     public final int flags;
 
     /** The framework makes a restored fragment through this constructor. */
     public LifecycleFragment() {
-        this(FLAGS);
+        this(0);
     }
 
     public LifecycleFragment(int flags) {
