@@ -24,7 +24,7 @@ public final class CoroutineSingletons {
      */
     public static void attach(Context context, FlutterEngineHost host) {
         if (context instanceof Activity) {
-            host.windowManager.activity = (Activity) context;
+            host.pluginBinding.activity = (Activity) context;
         }
     }
 }

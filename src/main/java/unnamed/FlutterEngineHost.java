@@ -17,7 +17,7 @@ import java.util.Objects;
  */
 public final class FlutterEngineHost {
     public static long nextEngineId = 1;
-    public static final HashMap getEngineForId = new HashMap();
+    public static final HashMap enginesById = new HashMap();
     public final IndexedChannel accessibilityChannel;
     public final MethodCall deferredComponents;
     public final KeyEventChannel keyEventChannel;
@@ -39,7 +39,7 @@ public final class FlutterEngineHost {
     public final MethodCall systemChannel;
     public final IndexedChannel textInputChannel;
     public final FlutterJNI jni;
-    public final FlutterPluginBinding windowManager;
+    public final FlutterPluginBinding pluginBinding;
     public final HashSet engineListeners = new HashSet();
     public final long engineId;
 
@@ -49,7 +49,7 @@ public final class FlutterEngineHost {
         // Ids start at 1 and go up by one per constructed host. Registration happens before
         // anything below can throw, so a host whose construction fails is still in the map.
         this.engineId = FlutterEngineHost.nextEngineId++;
-        FlutterEngineHost.getEngineForId.put(Long.valueOf(this.engineId), this);
+        FlutterEngineHost.enginesById.put(this.engineId, this);
         // Falls back to the given context's assets if a package context cannot be created.
         try {
             assets = context.createPackageContext(context.getPackageName(), 0).getAssets();
@@ -60,7 +60,6 @@ public final class FlutterEngineHost {
         FlutterJNI jni = flutterJNI;
         // Without a supplied JNI a fresh one is created.
         if (jni == null) {
-            Object jniFactory = flutterInjector.jniFactory;
             jni = new FlutterJNI();
         }
         this.jni = jni;
@@ -85,7 +84,7 @@ public final class FlutterEngineHost {
         this.keyEventChannel = new KeyEventChannel(this.messenger);
         this.systemChannel = new MethodCall(this.messenger, 20);
         this.localizationHandler = new LocalizationHandler(context, localizationChannel);
-        FlutterLoader flutterLoader = (FlutterLoader) flutterInjector.flutterLoader;
+        FlutterLoader flutterLoader = flutterInjector.flutterLoader;
         // The loader is initialized only for a JNI that is not attached yet. This must finish
         // before attachToNative below.
         if (!jni.isAttached()) {
@@ -121,7 +120,7 @@ public final class FlutterEngineHost {
         components.arguments = this.platformViewsController2;
         this.deferredComponents = components;
         FlutterPluginBinding flutterPluginBinding = new FlutterPluginBinding(context.getApplicationContext(), this, flutterLoader);
-        this.windowManager = flutterPluginBinding;
+        this.pluginBinding = flutterPluginBinding;
         // The current locales are sent once, at construction.
         this.localizationHandler.sendLocalesToFlutter(context.getResources().getConfiguration());
         // Automatic plugin registration needs the loader settings to be non-null.

@@ -7,9 +7,7 @@ import io.flutter.embedding.engine.FlutterJNI;
  */
 public final class Injector {
     private static Injector instance;
-    /** No JNI factory is set, so a host given no JNI makes a plain one. */
-    public Object jniFactory;
-    public Object flutterLoader;
+    public FlutterLoader flutterLoader;
     public DartMessenger messenger;
     public FlutterJNI jni;
 

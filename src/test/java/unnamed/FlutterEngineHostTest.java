@@ -37,7 +37,7 @@ public class FlutterEngineHostTest {
     @Test
     public void constructionRegistersAttachesSendsLocalesAndRegistersThePlugin() {
         FlutterEngineHost host = activity.engine;
-        assertSame(host, FlutterEngineHost.getEngineForId.get(host.engineId));
+        assertSame(host, FlutterEngineHost.enginesById.get(host.engineId));
         assertEquals(host.engineId + 1, FlutterEngineHost.nextEngineId);
         assertTrue(jni.isAttached());
         assertSame(host.messenger, jni.platformMessageHandler);
@@ -47,9 +47,9 @@ public class FlutterEngineHostTest {
         assertEquals("setLocale", ((MethodCall) locales[1]).method);
         assertEquals(Arrays.asList("en", "US", "", ""), ((MethodCall) locales[1]).arguments);
 
-        Object last = host.windowManager.plugins.get(host.windowManager.plugins.size() - 1);
+        Object last = host.pluginBinding.plugins.get(host.pluginBinding.plugins.size() - 1);
         assertSame(activity.getPackageManager(), ((ChannelPlugin) last).channel.arguments);
-        assertSame(activity, host.windowManager.activity);
+        assertSame(activity, host.pluginBinding.activity);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class FlutterEngineHostTest {
             }
         };
         assertThrows(NullPointerException.class, () -> new FlutterEngineHost(activity, unattachable, new PlatformViewsController(), false, false));
-        assertTrue(FlutterEngineHost.getEngineForId.containsKey(id));
+        assertTrue(FlutterEngineHost.enginesById.containsKey(id));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FlutterEngine");
         assertEquals("FlutterEngine failed to attach to its native Object reference.", logs.get(logs.size() - 1).msg);
     }

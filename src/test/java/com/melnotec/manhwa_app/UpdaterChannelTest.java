@@ -63,7 +63,7 @@ public class UpdaterChannelTest {
 
     @Test
     public void startsWithItsEngineAndAnswersTheDartSide() {
-        assertEquals(activity.engine, FlutterEngineHost.getEngineForId.get(activity.engine.engineId));
+        assertEquals(activity.engine, FlutterEngineHost.enginesById.get(activity.engine.engineId));
         assertEquals(answer("1.0.0"), call("getVersionName", null));
         assertEquals(answer(activity.getCacheDir().getAbsolutePath()), call("getCacheDir", null));
         assertNull(call("noSuchMethod", null));
