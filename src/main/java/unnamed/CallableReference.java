@@ -52,7 +52,6 @@ public abstract class CallableReference extends ReflectedFunction implements Fun
 
     @Override
     public final int hashCode() {
-        getOwner();
         // The receiver is left out of the hash, so references that differ only by receiver share a
         // hash. This is still consistent with equals.
         return (((getOwner().hashCode() * 31) + this.name.hashCode()) * 31) + this.signature.hashCode();
